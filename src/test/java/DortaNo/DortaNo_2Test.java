@@ -2,6 +2,7 @@ package DortaNo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 
 import com.beust.jcommander.JCommander;
 import java.io.ByteArrayOutputStream;
@@ -13,46 +14,57 @@ import org.junit.Test;
 public class DortaNo_2Test {
 
     static final String IN = "target/In.bbj";
-    static final String CODE = "method m()\nif a then\nprint 1,\n: 2\nelse\nfor i=1 to 2\nx=\"next\"; rem next\nnext i\nfi\nmethodend\n";
-    static final String FORMATTED = "method m()\n  if a then\n    print 1,\n      : 2\n  else\n    for i=1 to 2\n"
-            + "      x=\"next\"; rem next\n    next i\n  fi\nmethodend\n";
+    static final String CODE = "if a then\nx=\"fi\"; rem fi\nelse\ny=1 +\n: 2\nfi\n";
+    static final String FORMATTED = "if a then\n  x=\"fi\"; rem fi\nelse\n  y=1 +\n    : 2\nfi\n";
 
-    // writes the code to IN, runs the command line as main does and returns what it printed
-    String run(String code, String... argv) throws Exception {
+    // runs the program on the code with the options and returns what it printed
+    String run(String code, String options) throws Exception {
         Files.writeString(Path.of(IN), code);
-        DortaNo_2 main = new DortaNo_2();
-        JCommander cmd = new JCommander(main);
-        cmd.parse(argv);
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
         PrintStream console = System.out;
-        System.setOut(new PrintStream(printed, true));
-        try {
-            main.run(cmd);
-        } finally {
-            System.setOut(console);
-        }
-        return printed.toString().replace(System.lineSeparator(), "\n");
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed));
+        DortaNo_2.main(("-i " + IN + " " + options).split(" "));
+        System.setOut(console);
+        return printed.toString();
     }
 
     @Test
-    public void printsIndentedCode() throws Exception {
-        assertEquals(FORMATTED + "\n", run(CODE, "-i", IN, "-p"));
+    public void printsHelp() throws Exception {
+        assertTrue(run(CODE, "-h").contains("--indent-width"));
     }
 
     @Test
     public void writesOutputFile() throws Exception {
-        run(CODE, "-i", IN, "-o", "target/Out.bbj");
+        run(CODE, "-o target/Out.bbj");
         assertEquals(FORMATTED, Files.readString(Path.of("target/Out.bbj")));
     }
 
     @Test
     public void savesInPlaceWithIndentWidth() throws Exception {
-        run(CODE, "-i", IN, "-s", "-w", "4");
+        run(CODE, "-s -w 4");
         assertEquals(FORMATTED.replace("  ", "    "), Files.readString(Path.of(IN)));
     }
 
     @Test
     public void refusesMissingInputFile() {
-        assertThrows(DortaNo_2.BBjCFClliException.class, () -> run(CODE, "-i", "target/Missing.bbj", "-p"));
+        DortaNo_2 main = new DortaNo_2();
+        assertThrows(DortaNo_2.BBjCFClliException.class, () -> main.run(new JCommander(main, "-i", "Missing.bbj")));
+    }
+
+    @Test
+    public void uppercasesKeywords() throws Exception {
+        assertEquals("PRINT \"print\", x!.print(to%); REM print\n",
+                run("print \"print\", x!.print(to%); rem print", "-p --keywords-uppercase"));
+    }
+
+    @Test
+    public void splitsSingleLineIf() throws Exception {
+        assertEquals("if a then\n  x=\"else\"\nelse\n  y=1; rem else\nFI\n",
+                run("if a then x=\"else\" else y=1; rem else", "-p --single-line-if"));
+    }
+
+    @Test
+    public void removesLineContinuation() throws Exception {
+        assertEquals("x=1 + 2\n", run("x=1 +\n  : 2", "-p --remove-line-continue"));
     }
 }
