@@ -101,8 +101,8 @@ public class DortaNo_2 {
         if (true == save) {
             formatter.formatBBjCode(new File(input), save);
         } // otherwise write to the output path when not printing
-        else if (null != output && false == print) {
-            if (false != print) {
+        else if (false == print) {
+            if (null == output) {
                 throw new BBjCFClliException("Output path is required");
             }
             else {

@@ -14,10 +14,9 @@ import org.junit.Test;
 public class DortaNo_2Test {
 
     static final String IN = "target/In.bbj";
-    static final String CODE = "if a then\nx=\"fi\"; rem fi\nelse\ny=1 +\n: 2\nfi\n";
-    static final String FORMATTED = "if a then\n  x=\"fi\"; rem fi\nelse\n  y=1 +\n    : 2\nfi\n";
+    static final String CODE = "interface I\nmethod m\ninterfaceend\nif a then\nx=\"fi\"; rem fi\nelse\ny=1 +\n: 2\nfi\n";
+    static final String FORMATTED = "interface I\n  method m\ninterfaceend\nif a then\n  x=\"fi\"; rem fi\nelse\n  y=1 +\n    : 2\nfi\n";
 
-    // runs the program on the code with the options and returns what it printed
     String run(String code, String options) throws Exception {
         Files.writeString(Path.of(IN), code);
         PrintStream console = System.out;

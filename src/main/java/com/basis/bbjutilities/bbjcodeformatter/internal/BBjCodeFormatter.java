@@ -34,6 +34,7 @@ public class BBjCodeFormatter {
         List<String> lines = new ArrayList<>(List.of(code.split("\r?\n", -1)));
         List<String> out = new ArrayList<>();
         int depth = 0;
+        boolean inInterface = false;
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).trim();
             String statement = code(line);
@@ -63,9 +64,10 @@ public class BBjCodeFormatter {
             }
             int level = line.startsWith(":") ? depth + 1 : word.matches("ELSE|CASE") ? Math.max(0, depth - 1) : depth;
             out.add(line.isEmpty() ? "" : indent.repeat(level) + line);
-            if (OPEN.contains(word) || word.equals("IF") && statement.matches("(?i).*\\bthen\\s*")) {
+            if (OPEN.contains(word) && !inInterface || word.equals("IF") && statement.matches("(?i).*\\bthen\\s*")) {
                 depth++;
             }
+            inInterface = word.equals("INTERFACE") || inInterface && !word.equals("INTERFACEEND");
         }
         return String.join("\n", out);
     }
