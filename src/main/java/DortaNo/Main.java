@@ -15,7 +15,7 @@ import java.nio.file.Paths;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-public class DortaNo_2 {
+public class Main {
 
     static public final String ANSI_RED = "\u001B[31m";
     static public final String ANSI_GREEN = "\u001B[32m";
@@ -52,7 +52,7 @@ public class DortaNo_2 {
     boolean print = false;
 
     public static void main(String ...argv) throws IOException, Exception {
-        DortaNo_2 main = new DortaNo_2();
+        Main main = new Main();
 
         JCommander cmd = new JCommander(main);
         cmd.setProgramName("BBj Code Formatter");
@@ -77,7 +77,7 @@ public class DortaNo_2 {
         try {
             settings.setIndentWidth(indentWidth);
         } catch (Exception ex) {
-            Logger.getLogger(DortaNo_2.class.getName()).log(Level.SEVERE, null, ex);
+            Logger.getLogger(Main.class.getName()).log(Level.SEVERE, null, ex);
         }
         settings.setKeywordsToUppercase(keywordUpperCase);
         settings.setRemoveLineContinuation(removeLineContinue);

@@ -11,7 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.Test;
 
-public class DortaNo_2Test {
+public class MainTest {
 
     static final String IN = "target/In.bbj";
     static final String CODE = "interface I\nmethod m\ninterfaceend\nif a then\nx=\"fi\"; rem fi\nelse\ny=1 +\n: 2\nfi\n";
@@ -22,7 +22,7 @@ public class DortaNo_2Test {
         PrintStream console = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed));
-        DortaNo_2.main(("-i " + IN + " " + options).split(" "));
+        Main.main(("-i " + IN + " " + options).split(" "));
         System.setOut(console);
         return printed.toString();
     }
@@ -46,8 +46,8 @@ public class DortaNo_2Test {
 
     @Test
     public void refusesMissingInputFile() {
-        DortaNo_2 main = new DortaNo_2();
-        assertThrows(DortaNo_2.BBjCFClliException.class, () -> main.run(new JCommander(main, "-i", "Missing.bbj")));
+        Main main = new Main();
+        assertThrows(Main.BBjCFClliException.class, () -> main.run(new JCommander(main, "-i", "Missing.bbj")));
     }
 
     @Test
